@@ -5,7 +5,7 @@ public class ApiUrl {
     /**
      * 访问域名
      */
-    public static String DOMAIN = "http://app.api.classroom-server.example";
+    public static String DOMAIN = System.getProperty("classroom.domain", "http://app.api.classroom-server.example");
     public static final String AGREEMENT_LINK = "http://www.classroom-server.example/yhxz";
 
     /**

@@ -1,0 +1,6 @@
+package com.sytetor.smart.classroom_teacher.activity;
+
+import com.like.rapidui.base.BaseActivity;
+
+public class HomeworkListActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.sytetor.smart.classroom_teacher.entity;
+
+/**
+ * A reply whose content is not read.
+ */
+public class ApiMessage {
+}

@@ -1,0 +1,149 @@
+package com.like.rapidui.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.like.rapidui.R;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the RapidUi library's list fragment, written from the app's calls.
+ * <p>
+ * Shows the rows of getUrl() in the {@code recyclerView} view of its layout (the default layout is
+ * just that list): each reply of load() is parsed as a List of T (after getDataParser()) into
+ * mAdapter, page 1 replacing the rows and later pages adding to them. With getEnableLoadMore() the
+ * loads send {@code page} and {@code pageSize} and the next page is loaded when the last row shows
+ * and the last page was full.
+ */
+public abstract class BaseListFragment<T> extends BaseFragment<List<T>> {
+
+    protected BaseQuickAdapter<T, BaseViewHolder> mAdapter;
+    protected RecyclerView mRecyclerView;
+
+    private int mPage;
+    private boolean mHasMore;
+    private boolean mLoading;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // made once, so the rows survive a ViewPager dropping and re-creating the view
+        mAdapter = ListSupport.adapter(getItemView(), getEnableDrag(), this::convert);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        mRecyclerView = view == null ? null : view.findViewById(R.id.recyclerView);
+        if (mRecyclerView != null) {
+            ListSupport.bind(mRecyclerView, mAdapter, this::loadMore);
+        }
+        return view;
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.rapid_fragment_list;
+    }
+
+    /** Layout of one row. */
+    public abstract int getItemView();
+
+    /** Binds item to its row. */
+    public abstract void convert(BaseViewHolder helper, T item);
+
+    public boolean getEnableLoadMore() {
+        return true;
+    }
+
+    public boolean getEnableDrag() {
+        return false;
+    }
+
+    /** Turns the reply of getUrl() into the JSON of the list; none by default (the reply is the list). */
+    public DataParser getDataParser() {
+        return null;
+    }
+
+    /** Success of any load; for getUrl() loads mAdapter already holds the rows. */
+    public void onResponse(Request request, CharSequence body) {
+    }
+
+    @Override
+    public void onResponse(Request request, CharSequence body, List<T> entity) {
+        onResponse(request, body);
+    }
+
+    @Override
+    Request newRequest() {
+        return pageRequest(1);
+    }
+
+    private Request pageRequest(int page) {
+        Map<String, Object> params = new HashMap<>();
+        Map<String, String> own = getParams();
+        if (own != null) {
+            params.putAll(own);
+        }
+        if (getEnableLoadMore()) {
+            params.put("page", page);
+            params.put("pageSize", mPageSize);
+        }
+        return new Request(getUrl(), params, page);
+    }
+
+    private void loadMore() {
+        if (getEnableLoadMore() && mHasMore && !mLoading && isAdded()) {
+            send(pageRequest(mPage + 1));
+        }
+    }
+
+    @Override
+    Type entityType() {
+        return null;
+    }
+
+    @Override
+    void send(Request request) {
+        if (request.page > 0 && !TextUtils.isEmpty(request.getUrl())) {
+            mLoading = true;
+        }
+        super.send(request);
+    }
+
+    @Override
+    void deliver(Request request, String body) {
+        List<T> list = null;
+        if (request.page > 0) {
+            mLoading = false;
+            list = ListSupport.parseList(mJson, body, getDataParser(),
+                    Loader.typeArgument(getClass(), BaseListFragment.class));
+            if (request.page == 1) {
+                mAdapter.replaceData(list);
+            } else {
+                mAdapter.addData(list);
+            }
+            mPage = request.page;
+            mHasMore = list.size() >= mPageSize;
+        }
+        onResponse(request, body, list);
+    }
+
+    @Override
+    void fail(Request request, int code, String msg) {
+        if (request.page > 0) {
+            mLoading = false;
+        }
+        super.fail(request, code, msg);
+    }
+}

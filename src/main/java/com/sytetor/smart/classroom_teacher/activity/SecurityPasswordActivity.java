@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sytetor.smart.classroom_teacher.MainApplication;
 import com.sytetor.smart.classroom_teacher.R;
 import com.sytetor.smart.classroom_teacher.entity.ApiMessage;
+import com.sytetor.smart.classroom_teacher.entity.User;
 import com.sytetor.smart.classroom_teacher.framework.network.ApiUrl;
 import com.sytetor.smart.classroom_teacher.framework.utils.ViewUtils;
 import com.like.rapidui.base.BaseActivity;
@@ -65,8 +67,12 @@ public class SecurityPasswordActivity extends BaseActivity<ApiMessage> {
 
 	@Override public void onResponse(Request request, CharSequence s, ApiMessage entity) {
 		super.onResponse(request, s, entity);
-		// Only the change-password response shows success and closes the screen.
+		// A successful change signs in again with the new password; that reply closes the screen.
 		if (ApiUrl.API_USER_CHANGE_PASSWORD.equals(request.getUrl())) {
+			login(MainApplication.getApp().getUser_2().getPhone(), ViewUtils.toString(etNewPassword1));
+		}
+		if (ApiUrl.API_USER_LOGIN.equals(request.getUrl())) {
+			MainApplication.getApp().setUser(mJson.fromJson((String) s, User.class));
 			showShort("修改成功");
 			finish();
 		}

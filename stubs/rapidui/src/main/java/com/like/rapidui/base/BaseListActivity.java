@@ -2,7 +2,6 @@ package com.like.rapidui.base;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -10,9 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.like.rapidui.R;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the RapidUi library's list activity, written from the app's calls.
@@ -27,9 +24,7 @@ public abstract class BaseListActivity<T> extends BaseActivity<List<T>> {
     protected BaseQuickAdapter<T, BaseViewHolder> mAdapter;
     protected RecyclerView mRecyclerView;
 
-    private int mPage;
-    private boolean mHasMore;
-    private boolean mLoading;
+    private final ListSupport.Pages mPages = new ListSupport.Pages();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,25 +80,12 @@ public abstract class BaseListActivity<T> extends BaseActivity<List<T>> {
 
     @Override
     Request newRequest() {
-        return pageRequest(1);
-    }
-
-    private Request pageRequest(int page) {
-        Map<String, Object> params = new HashMap<>();
-        Map<String, String> own = getParams_2();
-        if (own != null) {
-            params.putAll(own);
-        }
-        if (getEnableLoadMore()) {
-            params.put("page", page);
-            params.put("pageSize", mPageSize);
-        }
-        return new Request(getUrl(), params, page);
+        return mPages.request(getUrl(), getParams_2(), getEnableLoadMore(), mPageSize, 1);
     }
 
     private void loadMore() {
-        if (getEnableLoadMore() && mHasMore && !mLoading && !isFinishing()) {
-            send(pageRequest(mPage + 1), null);
+        if (mPages.canLoadMore(getEnableLoadMore()) && !isFinishing()) {
+            send(mPages.request(getUrl(), getParams_2(), getEnableLoadMore(), mPageSize, mPages.page + 1), null);
         }
     }
 
@@ -114,35 +96,19 @@ public abstract class BaseListActivity<T> extends BaseActivity<List<T>> {
 
     @Override
     void send(Request request, String dialogText) {
-        if (request.page > 0 && !TextUtils.isEmpty(request.getUrl())) {
-            mLoading = true;
-        }
+        mPages.sending(request);
         super.send(request, dialogText);
     }
 
     @Override
     void deliver(Request request, String body) {
-        List<T> list = null;
-        if (request.page > 0) {
-            mLoading = false;
-            list = ListSupport.parseList(mJson, body, getDataParser(),
-                    Loader.typeArgument(getClass(), BaseListActivity.class));
-            if (request.page == 1) {
-                mAdapter.replaceData(list);
-            } else {
-                mAdapter.addData(list);
-            }
-            mPage = request.page;
-            mHasMore = list.size() >= mPageSize;
-        }
-        onResponse(request, body, list);
+        onResponse(request, body, mPages.fill(request, body, mJson, getDataParser(),
+                Loader.typeArgument(getClass(), BaseListActivity.class), mAdapter, mPageSize));
     }
 
     @Override
     void fail(Request request, int code, String msg) {
-        if (request.page > 0) {
-            mLoading = false;
-        }
+        mPages.failed(request);
         super.fail(request, code, msg);
     }
 }

@@ -2,7 +2,6 @@ package com.like.rapidui.base;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.like.rapidui.R;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the RapidUi library's list fragment, written from the app's calls.
@@ -30,9 +27,7 @@ public abstract class BaseListFragment<T> extends BaseFragment<List<T>> {
     protected BaseQuickAdapter<T, BaseViewHolder> mAdapter;
     protected RecyclerView mRecyclerView;
 
-    private int mPage;
-    private boolean mHasMore;
-    private boolean mLoading;
+    private final ListSupport.Pages mPages = new ListSupport.Pages();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,25 +81,12 @@ public abstract class BaseListFragment<T> extends BaseFragment<List<T>> {
 
     @Override
     Request newRequest() {
-        return pageRequest(1);
-    }
-
-    private Request pageRequest(int page) {
-        Map<String, Object> params = new HashMap<>();
-        Map<String, String> own = getParams();
-        if (own != null) {
-            params.putAll(own);
-        }
-        if (getEnableLoadMore()) {
-            params.put("page", page);
-            params.put("pageSize", mPageSize);
-        }
-        return new Request(getUrl(), params, page);
+        return mPages.request(getUrl(), getParams(), getEnableLoadMore(), mPageSize, 1);
     }
 
     private void loadMore() {
-        if (getEnableLoadMore() && mHasMore && !mLoading && isAdded()) {
-            send(pageRequest(mPage + 1));
+        if (mPages.canLoadMore(getEnableLoadMore()) && isAdded()) {
+            send(mPages.request(getUrl(), getParams(), getEnableLoadMore(), mPageSize, mPages.page + 1));
         }
     }
 
@@ -115,35 +97,19 @@ public abstract class BaseListFragment<T> extends BaseFragment<List<T>> {
 
     @Override
     void send(Request request) {
-        if (request.page > 0 && !TextUtils.isEmpty(request.getUrl())) {
-            mLoading = true;
-        }
+        mPages.sending(request);
         super.send(request);
     }
 
     @Override
     void deliver(Request request, String body) {
-        List<T> list = null;
-        if (request.page > 0) {
-            mLoading = false;
-            list = ListSupport.parseList(mJson, body, getDataParser(),
-                    Loader.typeArgument(getClass(), BaseListFragment.class));
-            if (request.page == 1) {
-                mAdapter.replaceData(list);
-            } else {
-                mAdapter.addData(list);
-            }
-            mPage = request.page;
-            mHasMore = list.size() >= mPageSize;
-        }
-        onResponse(request, body, list);
+        onResponse(request, body, mPages.fill(request, body, mJson, getDataParser(),
+                Loader.typeArgument(getClass(), BaseListFragment.class), mAdapter, mPageSize));
     }
 
     @Override
     void fail(Request request, int code, String msg) {
-        if (request.page > 0) {
-            mLoading = false;
-        }
+        mPages.failed(request);
         super.fail(request, code, msg);
     }
 }

@@ -2,6 +2,7 @@ package com.like.rapidui.base;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -11,7 +12,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 /**
@@ -76,5 +79,59 @@ final class ListSupport {
             // not a list: shown as empty
         }
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** Paging state of one list: the page shown, whether the last page was full, whether a page is loading. */
+    static final class Pages {
+        int page;
+        boolean hasMore;
+        boolean loading;
+
+        /** The load of the given page; page and pageSize are sent only with load-more. */
+        Request request(String url, Map<String, String> own, boolean loadMore, int pageSize, int page) {
+            Map<String, Object> params = new HashMap<>();
+            if (own != null) {
+                params.putAll(own);
+            }
+            if (loadMore) {
+                params.put("page", page);
+                params.put("pageSize", pageSize);
+            }
+            return new Request(url, params, page);
+        }
+
+        boolean canLoadMore(boolean loadMore) {
+            return loadMore && hasMore && !loading;
+        }
+
+        void sending(Request request) {
+            if (request.page > 0 && !TextUtils.isEmpty(request.getUrl())) {
+                loading = true;
+            }
+        }
+
+        void failed(Request request) {
+            if (request.page > 0) {
+                loading = false;
+            }
+        }
+
+        /** Puts a page of a list load into the adapter (page 1 replaces the rows); null for other loads. */
+        <T> List<T> fill(Request request, String body, Gson gson, DataParser parser, Type itemType,
+                         BaseQuickAdapter<T, ?> adapter, int pageSize) {
+            if (request.page <= 0) {
+                return null;
+            }
+            loading = false;
+            List<T> list = parseList(gson, body, parser, itemType);
+            if (request.page == 1) {
+                adapter.replaceData(list);
+            } else {
+                adapter.addData(list);
+            }
+            page = request.page;
+            hasMore = list.size() >= pageSize;
+            return list;
+        }
     }
 }

@@ -60,10 +60,12 @@ public class MainApplication extends Application {
                 // 自定义拦截器，添加请求头和请求Cookie，并保存登录Cookie
                 .addInterceptor(chain -> {
 
-                    // Every request carries the currently stored cookie.
-                    Request request = chain.request().newBuilder()
-                            .addHeader("Cookie", application.getCookie())
-                            .build();
+                    // Every request carries the currently stored cookie, if there is one.
+                    Request.Builder builder = chain.request().newBuilder();
+                    if (application.getCookie() != null) {
+                        builder.addHeader("Cookie", application.getCookie());
+                    }
+                    Request request = builder.build();
                     Response response = chain.proceed(request);
 
                     // Only the exact login URL string saves a cookie. OkHttp's Headers.get returns

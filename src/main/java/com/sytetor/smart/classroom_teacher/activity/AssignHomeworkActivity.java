@@ -22,6 +22,7 @@ import com.like.rapidui.base.Request;
 import com.like.rapidui.ui.icon.widget.IconFontWrapLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +49,8 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
      * once on an empty buffer; the dialog clears it first.
      */
     private StringBuffer date;
-    private List<DutyTag> mTagList = null;
+    // Empty until the duty list arrives, so a tap before then asks for a class.
+    private List<DutyTag> mTagList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,9 +167,11 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
     @SuppressLint("DefaultLocale")
     private void dateSelect() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // onDateChanged updates year, month and day on every picker change, including when the
-        // dialog is cancelled. This button only refreshes the label.
+        // Only this button takes the picked date into year, month and day, then refreshes the
+        // label. Cancelling keeps both as they were.
         builder.setPositiveButton("确定", (dialog, which) -> {
+            DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
+            onDateChanged(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
             if (date.length() > 0)
                 date.delete(0, date.length());
 
@@ -184,8 +188,8 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
         dialog.setView(view);
         dialog.show();
         // init runs after show so the picker starts at the current fields; month - 1 gives the
-        // picker its 0-based month.
-        datePicker.init(year, month - 1, day, this);
+        // picker its 0-based month. No listener: the fields change on confirm only.
+        datePicker.init(year, month - 1, day, null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sytetor.smart.classroom_teacher.OnAnswerStatusChangeListener;
@@ -103,6 +104,19 @@ public class ExamActivity extends BaseActivity implements OnAnswerStatusChangeLi
     @Override
     public int getContentView() {
         return R.layout.activity_exam;
+    }
+
+    /**
+     * Only answering (QUESTION) gets the submit item, whose title counts the answered questions.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mMode == QUESTION) {
+            getMenuInflater().inflate(R.menu.menu_common_text, menu);
+            mMenuItem = menu.findItem(R.id.item_right_text);
+            onAnswerStatusChanged();
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

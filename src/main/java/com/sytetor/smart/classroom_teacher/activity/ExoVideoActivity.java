@@ -92,7 +92,8 @@ public class ExoVideoActivity extends BaseListActivity<Comment> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-        // Created once per activity and released only in onDestroy. onStop leaves it untouched.
+        // Created once per activity and released only in onDestroy. onStop pauses it and onResume
+        // plays it again.
         mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         // Playback starts as soon as prepare is called in onResponse and the media is ready.
         mExoPlayer.setPlayWhenReady(true);//自动播放
@@ -118,11 +119,13 @@ public class ExoVideoActivity extends BaseListActivity<Comment> {
         // Applied on every resume because the orientation may have changed while the screen was
         // stopped.
         updatePlayerViewMode();
+        mExoPlayer.setPlayWhenReady(true);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        mExoPlayer.setPlayWhenReady(false);
     }
 
     @Override

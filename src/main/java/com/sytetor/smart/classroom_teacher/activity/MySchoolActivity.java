@@ -50,6 +50,8 @@ public class MySchoolActivity extends BaseActivity<School> {
 			User u = mJson.fromJson((String) s, User.class);
 			MainApplication.getApp().setUser(u);
 			load("更新学校信息..");
+			// The school request's dialog stays until its own response.
+			return;
 		}
 		if (ApiUrl.API_SCHOOL_INFO.equals(request.getUrl())) {
 			School school = entity;
@@ -69,7 +71,7 @@ public class MySchoolActivity extends BaseActivity<School> {
 			mIfwAddress.setRightText(school.getAddress()).commit();
 		}
 
-		// Runs after every response, including the user-info one that just started the school
+		// Runs after every response except the user-info one, which has just started the school
 		// request.
 		hideDialog();
 	}

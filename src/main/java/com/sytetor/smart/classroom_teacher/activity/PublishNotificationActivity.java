@@ -120,6 +120,9 @@ public class PublishNotificationActivity extends BaseActivity<List<Clazz>> imple
 	@SuppressLint("DefaultLocale") private void dateSelect() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setPositiveButton("确定", (dialog, which) -> {
+			// The picked date is taken only here, so cancelling keeps the expiry and the label.
+			DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
+			onDateChanged(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 			// Empties the buffer so the new date replaces the old text rather than being appended
 			// to it.
 			if (date.length() > 0) date.delete(0, date.length());
@@ -137,13 +140,13 @@ public class PublishNotificationActivity extends BaseActivity<List<Clazz>> imple
 		DatePicker datePicker = view.findViewById(R.id.datePicker);
 		dialog.setView(view);
 		dialog.show();
-		// DatePicker months are 0-based, hence month - 1. This activity receives each change
-		// through onDateChanged.
-		datePicker.init(year, month - 1, day, this);
+		// DatePicker months are 0-based, hence month - 1. The confirm button passes the picked
+		// date to onDateChanged.
+		datePicker.init(year, month - 1, day, null);
 	}
 
 	/**
-	 * Stores every picker change at once, converting the month back to 1-based.
+	 * Stores the confirmed date, converting the month back to 1-based.
 	 */
 	@Override public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		this.year = year;

@@ -107,6 +107,10 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         start.setOnClickListener((view) -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setPositiveButton("确定", (dialog, which12) -> {
+                // The label takes the picked date only on confirm, so cancelling keeps it in step
+                // with the chart and total.
+                DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
+                start.setRightText(picker.getYear() + "-" + String.format("%02d", picker.getMonth() + 1) + "-" + String.format("%02d", picker.getDayOfMonth())).commit();
                 update();
                 dialog.dismiss();
             });
@@ -119,8 +123,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
                 // The label is always written by this class as yyyy-MM-dd; if it ever fails to
                 // parse, the dialog is not shown.
                 calendar.setTime(dateFormat.parse(start.getRightView().getText().toString()));
-                datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
-                        (view1, year, monthOfYear, dayOfMonth) -> start.setRightText(year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth)).commit());
+                datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), null);
                 dialog.setView(dialogView);
                 dialog.show();
             } catch (ParseException e) {
@@ -138,6 +141,10 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         end.setOnClickListener((view) -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setPositiveButton("确定", (dialog, which12) -> {
+                // The label takes the picked date only on confirm, so cancelling keeps it in step
+                // with the chart and total.
+                DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
+                end.setRightText(picker.getYear() + "-" + String.format("%02d", picker.getMonth() + 1) + "-" + String.format("%02d", picker.getDayOfMonth())).commit();
                 update();
                 dialog.dismiss();
             });
@@ -148,8 +155,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
             Calendar calendar1 = Calendar.getInstance();
             try {
                 calendar1.setTime(dateFormat.parse(end.getRightView().getText().toString()));
-                datePicker.init(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE),
-                        (view1, year, monthOfYear, dayOfMonth) -> end.setRightText(year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth)).commit());
+                datePicker.init(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE), null);
                 dialog.setView(dialogView);
                 dialog.show();
             } catch (ParseException e) {

@@ -50,13 +50,13 @@ public class UrlEditActivity extends BaseActivity implements View.OnClickListene
             url = getIntent().getExtras().getString(URL, "");
             param = getIntent().getExtras().getString(PARAM, "");
 
-            // finish() takes effect after onCreate returns, so both checks can show their dialogs.
+            // The screen closes at once, so the message is a toast that outlives it.
             if (TextUtils.isEmpty(url)) {
-                showDialog("url不能为空!");
+                showShort("url不能为空!");
                 finish();
             }
             if (TextUtils.isEmpty(param)) {
-                showDialog("param不能为空!");
+                showShort("param不能为空!");
                 finish();
             }
         }

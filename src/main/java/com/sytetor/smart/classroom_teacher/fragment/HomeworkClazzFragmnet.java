@@ -141,7 +141,7 @@ public class HomeworkClazzFragmnet extends BaseListFragment<Student> {
             // result page.
             if (questions != null && questions.size() > 0) {
                 HashMap<String, Object> extras = new HashMap<>();
-                extras.put("homework_id", 630446440);
+                extras.put("homework_id", mHomeworkId);
                 extras.put("title", "作业");
                 extras.put("mode", 1);
                 extras.put("questions", questions);

@@ -97,12 +97,18 @@ public class HomeworkCorrectFragmnet extends BaseListFragment<Question> {
 
             if (question.getA() != null) {
                 baseViewHolder.setText(R.id.A, "A. " + question.getA());
+            } else {
+                baseViewHolder.setText(R.id.A, "");
             }
             if (question.getB() != null) {
                 baseViewHolder.setText(R.id.B, "B. " + question.getB());
+            } else {
+                baseViewHolder.setText(R.id.B, "");
             }
             if (question.getC() != null) {
                 baseViewHolder.setText(R.id.C, "C. " + question.getC());
+            } else {
+                baseViewHolder.setText(R.id.C, "");
             }
             // D is the only option row that is hidden when it has no value.
             if (question.getD() != null) {
@@ -130,7 +136,7 @@ public class HomeworkCorrectFragmnet extends BaseListFragment<Question> {
                 baseViewHolder.setGone(R.id.content,true);
                 baseViewHolder.setText(R.id.content,question.getContent());
             }
-            if (question.getContent() != null) {
+            if (question.getAnswer() != null) {
                 baseViewHolder.setText(R.id.fill_content, "答案： " + question.getAnswer());
             }
         }

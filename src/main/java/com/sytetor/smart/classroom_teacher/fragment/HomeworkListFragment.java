@@ -73,7 +73,9 @@ public class HomeworkListFragment extends BaseListFragment<HomeWork> {
     @Override
     public void convert(BaseViewHolder baseViewHolder, HomeWork homeWork) {
         // Course ids 1 to 4 each map to a picture and a subject label. Any other id leaves both
-        // views as they were.
+        // views empty, cleared here from the row's last use.
+        Picasso.get().load((String) null).into((ImageView) baseViewHolder.getView(R.id.image_homework_picture));
+        baseViewHolder.setText(R.id.text_homework_type, "");
         if (homeWork.getCourseId() == 1) {
             Picasso.get().load(R.mipmap.chinese).into((ImageView) baseViewHolder.getView(R.id.image_homework_picture));
             baseViewHolder.setText(R.id.text_homework_type, "语文");

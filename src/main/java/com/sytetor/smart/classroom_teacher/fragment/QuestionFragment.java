@@ -35,6 +35,8 @@ public class QuestionFragment extends BaseFragment {
     private TextView mTvC;
     private TextView mTvD;
     private EditText mEtAnswer;
+    /** The watcher added on the last resume, removed before the next one is added. */
+    private TextWatcher mAnswerWatcher;
 
     private TextView mTvTag;
     private TextView mTvContent;
@@ -138,10 +140,11 @@ public class QuestionFragment extends BaseFragment {
             String content = question.getMyAnswer();
             if (TextUtils.isEmpty(content) && mIsAnalysis)
                 content = "未作答";
+            mEtAnswer.removeTextChangedListener(mAnswerWatcher);
             mEtAnswer.setText(content);
 
             mEtAnswer.requestFocus();
-            mEtAnswer.addTextChangedListener(new TextWatcher() {
+            mEtAnswer.addTextChangedListener(mAnswerWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

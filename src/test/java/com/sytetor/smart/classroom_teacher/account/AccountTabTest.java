@@ -39,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import classroom.server.ClassroomServer;
@@ -181,6 +182,15 @@ public class AccountTabTest {
         toast("验证码错误");
         assertFalse(verify.isFinishing());
         assertNull(shadowOf(verify).getNextStartedActivity());
+
+        // after the 60 s countdown a second send counts down again
+        View button = verify.findViewById(R.id.verifyButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(button.isEnabled());
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertFalse(button.isEnabled());
     }
 
     @Test

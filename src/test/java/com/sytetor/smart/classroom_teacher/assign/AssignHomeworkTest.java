@@ -145,6 +145,27 @@ public class AssignHomeworkTest {
                 Arrays.asList(added.clazzId, added.questions.get(0), added.name, added.deadline));
     }
 
+    /** A tap before the classes arrive asks for a class; a cancelled date keeps the deadline. */
+    @Test
+    public void tapBeforeTheClassesArriveAndACancelledDate() throws Exception {
+        ActivityController<AssignHomeworkActivity> controller = Robolectric.buildActivity(AssignHomeworkActivity.class).create();
+        AssignHomeworkActivity assign = controller.get();
+        assign.findViewById(R.id.ifw_kousuan).performClick();
+        assertEquals("请选择班级", getTextOfLatestToast());
+
+        controller.start().resume().visible();
+        assign.findViewById(R.id.ifw_time).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2027, 2, 7);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tapTag(assign, "1年级·数学");
+        assign.findViewById(R.id.ifw_zonghe).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        long time = shadowOf(assign).getNextStartedActivity().getLongExtra("time", 0);
+        assertEquals(String.format("%tF 23:59:59", tomorrow), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
+    }
+
     /** Only classes of one grade and one course, and 口算 only for maths. */
     @Test
     public void groupingCheck() throws Exception {

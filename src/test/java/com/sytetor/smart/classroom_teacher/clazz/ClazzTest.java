@@ -98,10 +98,15 @@ public class ClazzTest {
     }
 
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
+        pickDate(activity, id, year, month, day, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Turns the picker to the date, then presses the dialog's button. */
+    private static void pickDate(Activity activity, int id, int year, int month, int day, int button) {
         activity.findViewById(id).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         shadowOf(activity.getMainLooper()).idle();
     }
 
@@ -151,6 +156,11 @@ public class ClazzTest {
         pickDate(chart, R.id.ifw_end, 2026, 12, 7);
         assertEquals("0分", text(chart, R.id.ifw_score));
         assertNull(((LineChart) chart.findViewById(R.id.chart)).getData());
+
+        // a cancelled pick leaves both labels with the total
+        pickDate(chart, R.id.ifw_start, 2026, 12, 5, DialogInterface.BUTTON_NEGATIVE);
+        pickDate(chart, R.id.ifw_end, 2026, 12, 10, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("2026-12-06 2026-12-07 0分", text(chart, R.id.ifw_start) + " " + text(chart, R.id.ifw_end) + " " + text(chart, R.id.ifw_score));
     }
 
     private List<View> ranking(int clazzId, Integer... students) throws InterruptedException {
@@ -238,10 +248,13 @@ public class ClazzTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         assertEquals(String.format("%tF", tomorrow), text(publish, R.id.ifw_time));
+        pickDate(publish, R.id.ifw_time, 2027, 2, 9, DialogInterface.BUTTON_NEGATIVE);
         ((EditText) publish.findViewById(R.id.text_notice_content)).setText("明天春游");
         publish.findViewById(R.id.item_right_text).performClick();
         TestSupport.waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        List<Store.Notice> notices = server.getStore().notices;
+        assertEquals(String.format("%tF", tomorrow), notices.get(notices.size() - 1).expireTime);
 
         controller.pause().resume();
         RecyclerView list = clazzList(main).findViewById(R.id.recyclerView);

@@ -25,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -148,6 +150,18 @@ public class CoursesTest {
             assertEquals(expected[i][0], text(students.get(i), R.id.tv_name));
             assertEquals(expected[i][1], text(students.get(i), R.id.tv_phone));
         }
+    }
+
+    /** The player pauses while the screen is in the background and plays again on return. */
+    @Test
+    public void thePlayerPausesInTheBackground() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoVideoActivity.class).putExtra("videoId", 1);
+        ActivityController<ExoVideoActivity> controller = Robolectric.buildActivity(ExoVideoActivity.class, intent).setup();
+        McPlayerView player = controller.get().findViewById(R.id.player_view);
+        controller.pause().stop();
+        assertFalse(player.getPlayer().getPlayWhenReady());
+        controller.restart().resume();
+        assertTrue(player.getPlayer().getPlayWhenReady());
     }
 
     @Test

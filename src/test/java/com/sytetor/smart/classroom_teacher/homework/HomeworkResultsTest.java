@@ -87,6 +87,7 @@ public class HomeworkResultsTest {
         ranking.get(1).performClick();
         TestSupport.waitFor(() -> shadowOf(clazz).peekNextStartedActivity() != null);
         ResultActivity result = next(clazz, ResultActivity.class);
+        assertEquals(1, result.getIntent().getIntExtra(ExamActivity.HOMEWORK_ID, 0));
         assertEquals("66.67", ((TextView) result.findViewById(R.id.tv_grade)).getText().toString());
         assertGrid(result, R.drawable.bg_answer_right, R.drawable.bg_answer_right, R.drawable.bg_answer_wrong);
 
@@ -175,6 +176,18 @@ public class HomeworkResultsTest {
         assertEquals("未作答", text(page, R.id.et_fill));
         assertEquals("未添加标签", text(page, R.id.tv_tags));
         assertEquals("暂无解析", text(page, R.id.tv_analysis));
+    }
+
+    /** Answering counts non-blank answers on the submit item. */
+    @Test
+    public void answeringCountsOnTheSubmitItem() throws Exception {
+        Question[] questions = new Gson().fromJson("[{type:1,content:'q1',answer:'2'},{type:1,content:'q2',answer:'3'}]", Question[].class);
+        Intent intent = new Intent().putExtra(ExamActivity.MODE, ExamActivity.QUESTION).putExtra(ExamActivity.QUESTIONS, new ArrayList<>(Arrays.asList(questions)));
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+        assertEquals("提交(0/2)", text(exam.getWindow().getDecorView(), R.id.item_right_text));
+        ((TextView) page(exam, 1).findViewById(R.id.et_fill)).setText("3");
+        ((TextView) page(exam, 0).findViewById(R.id.et_fill)).setText(" ");
+        assertEquals("提交(1/2)", text(exam.getWindow().getDecorView(), R.id.item_right_text));
     }
 
     private void submit(int studentId, long elapsed, int amends, String... answers) {

@@ -19,6 +19,9 @@ public class VerifyButton extends AppCompatTextView
     private boolean mLock = false;
 
     /** 倒计时总时长，单位s */
+    private int mDuration = 60;
+
+    /** 本次倒计时剩余秒数，每次开始时从{@link #mDuration}重置 */
     private int mTime = 60;
 
     /** 倒计时，每秒钟run一次 */
@@ -28,7 +31,7 @@ public class VerifyButton extends AppCompatTextView
         public void run()
         {
             // While mLock is true the setText override leaves mText alone, so each tick can show
-            // "label(n)" and the plain label can still be restored later. With mTime 60 the text
+            // "label(n)" and the plain label can still be restored later. With mDuration 60 the text
             // runs from (60) down to (0), one step per second, before the button is re-enabled.
             setText(String.format("%s(%d)", mText, mTime));
             if (mTime > 0)
@@ -83,11 +86,11 @@ public class VerifyButton extends AppCompatTextView
     }
 
     /**
-     * 设置一次倒计时的时长，规则参见{@link #mTime}
+     * 设置一次倒计时的时长，规则参见{@link #mDuration}
      */
     public void setmTime(int time)
     {
-        this.mTime = time;
+        this.mDuration = time;
     }
 
     @Override
@@ -109,6 +112,7 @@ public class VerifyButton extends AppCompatTextView
         // 开始倒计时，禁用按钮
         setEnabled(false);
         mLock = true;
+        mTime = mDuration;
         post(countDown);
     }
 

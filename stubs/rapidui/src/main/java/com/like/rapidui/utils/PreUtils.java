@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Stand-in for the RapidUi library's preference helper, written from the app's calls: values in
- * one SharedPreferences file; missing keys read as "", 0 or false.
+ * one SharedPreferences file; missing keys read as null, 0 or false.
  */
 public final class PreUtils {
 
@@ -19,7 +19,7 @@ public final class PreUtils {
     }
 
     public static String get(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return prefs(context).getString(key, null);
     }
 
     public static void save(Context context, String key, String value) {

@@ -1,5 +1,7 @@
 package com.sytetor.smart.classroom_teacher;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -8,6 +10,9 @@ import com.like.rapidui.RapidUi;
 import com.sytetor.smart.classroom_teacher.entity.User;
 import com.sytetor.smart.classroom_teacher.framework.network.ApiUrl;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.function.BooleanSupplier;
 
 import classroom.server.ClassroomServer;
@@ -15,6 +20,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +57,20 @@ public class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Builds the activity that the last start from the given one asked for, checking its class.
+     */
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent);
+    }
+
+    /** The same, set up to resumed and visible. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(from, cls).setup().get();
     }
 
     /**

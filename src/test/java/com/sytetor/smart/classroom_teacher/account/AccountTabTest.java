@@ -49,6 +49,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sytetor.smart.classroom_teacher.TestSupport.next;
+import static com.sytetor.smart.classroom_teacher.TestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,16 +86,6 @@ public class AccountTabTest {
     private <T extends Activity> T fromTab(int id, Class<T> cls) {
         tab.findViewById(id).performClick();
         return next(main.get(), cls);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return start(from, cls).setup().get();
-    }
-
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent);
     }
 
     private static String text(View v) {

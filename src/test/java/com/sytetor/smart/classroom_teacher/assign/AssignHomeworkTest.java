@@ -40,6 +40,7 @@ import classroom.server.ClassroomServer;
 import classroom.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
@@ -222,12 +223,6 @@ public class AssignHomeworkTest {
     private Store.Homework last() {
         List<Store.Homework> all = server.getStore().homework;
         return all.get(all.size() - 1);
-    }
-
-    private static <A extends Activity> A next(Activity from, Class<A> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Opens a MappingDialog (it may open on a reply) and taps the item at position. */

@@ -53,6 +53,7 @@ import classroom.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,13 +69,6 @@ public class ClazzTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.signIn("13800000001", "123456");
-    }
-
-    /** Starts the activity the last click asked for. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Waits for n rows of the list in the activity or view and returns them in order. */

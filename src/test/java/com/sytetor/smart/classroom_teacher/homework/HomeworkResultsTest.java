@@ -1,6 +1,5 @@
 package com.sytetor.smart.classroom_teacher.homework;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -39,6 +38,7 @@ import classroom.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -220,12 +220,6 @@ public class HomeworkResultsTest {
         List<View> grid = rows(result.findViewById(R.id.rv_answer), marks.length);
         assertEquals(Arrays.asList("1", "2", "3", "4", "5").subList(0, marks.length), texts(grid, R.id.tv_answer));
         assertEquals(Arrays.asList(marks), grid.stream().map(HomeworkResultsTest::background).collect(Collectors.toList()));
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static List<View> rows(RecyclerView list, int n) throws InterruptedException {

@@ -10,13 +10,13 @@ public class TeachingUtils {
         // MONTH is zero-based, hence the +1. Semester 1 runs from 20 July to 19 January, and
         // semester 2 from 20 January to 19 July.
         Calendar calendar = Calendar.getInstance();
-        int index = calendar.get(Calendar.MONTH) + 1;
-        int index1 = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        if (index == 1) {//一月份判断是否在19号及以前
-            return index1 <= 19 ? 1 : 2;
-        } else if (index == 7) {
-            return index1 > 19 ? 1 : 2;
-        } else if (index > 1 && index < 7) {
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        if (month == 1) {//一月份判断是否在19号及以前
+            return day <= 19 ? 1 : 2;
+        } else if (month == 7) {
+            return day > 19 ? 1 : 2;
+        } else if (month > 1 && month < 7) {
             return 2;
         } else {
             return 1;

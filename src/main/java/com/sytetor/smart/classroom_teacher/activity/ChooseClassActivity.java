@@ -141,6 +141,6 @@ public class ChooseClassActivity extends BaseListActivity<Clazz> {
 
     private class ChooseClazzHolder {
         TextView mName;
-        ImageView mSeleter;
+        ImageView mSelected;
     }
 }

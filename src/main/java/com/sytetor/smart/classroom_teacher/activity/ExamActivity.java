@@ -195,7 +195,7 @@ public class ExamActivity extends BaseActivity implements OnAnswerStatusChangeLi
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url, Object entity) {
-        super.onResponse(request, url, entity);
+    public void onResponse(Request request, CharSequence response, Object entity) {
+        super.onResponse(request, response, entity);
     }
 }

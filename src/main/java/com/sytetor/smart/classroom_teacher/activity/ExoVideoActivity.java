@@ -161,9 +161,9 @@ public class ExoVideoActivity extends BaseListActivity<Comment> {
                 mPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
                 // The cast requires the player view's parent to be a LinearLayout.
-                LinearLayout.LayoutParams attr1 = (LinearLayout.LayoutParams) mPlayerView.getLayoutParams();
-                attr1.height = (int) (ViewUtils.getInstance(this).getWidth() * 9f / 16f);
-                attr1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPlayerView.getLayoutParams();
+                layoutParams.height = (int) (ViewUtils.getInstance(this).getWidth() * 9f / 16f);
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Devices on this list still fill the screen in landscape but keep the system
                 // bars.
@@ -177,9 +177,9 @@ public class ExoVideoActivity extends BaseListActivity<Comment> {
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
-                LinearLayout.LayoutParams attr1 = (LinearLayout.LayoutParams) mPlayerView.getLayoutParams();
-                attr1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                attr1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPlayerView.getLayoutParams();
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         }
     }
@@ -220,12 +220,11 @@ public class ExoVideoActivity extends BaseListActivity<Comment> {
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url) {
-        super.onResponse(request, url);
+    public void onResponse(Request request, CharSequence response) {
+        super.onResponse(request, response);
         if (ApiUrl.API_VIDEO_INFO.equals(request.getUrl())) {
-            // In this overload the second argument carries the response body, which is parsed as
-            // JSON into Video.
-            mVideo = mJson.fromJson((String) url, Video.class);
+            // The response body is parsed as JSON into Video.
+            mVideo = mJson.fromJson((String) response, Video.class);
             load();
             updateVideoInfo();
 

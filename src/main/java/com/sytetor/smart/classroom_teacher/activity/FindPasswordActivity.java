@@ -71,8 +71,8 @@ public class FindPasswordActivity extends BaseActivity<ApiMessage> implements Vi
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url, ApiMessage entity) {
-        super.onResponse(request, url, entity);
+    public void onResponse(Request request, CharSequence response, ApiMessage entity) {
+        super.onResponse(request, response, entity);
         showShort("密码重置成功!");
         // After a successful reset, the phone number and new password are passed to LoginActivity
         // as extras.

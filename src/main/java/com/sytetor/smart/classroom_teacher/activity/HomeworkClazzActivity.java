@@ -9,8 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sytetor.smart.classroom_teacher.R;
-import com.sytetor.smart.classroom_teacher.fragment.HomeworkClazzFragmnet;
-import com.sytetor.smart.classroom_teacher.fragment.HomeworkCorrectFragmnet;
+import com.sytetor.smart.classroom_teacher.fragment.HomeworkClazzFragment;
+import com.sytetor.smart.classroom_teacher.fragment.HomeworkCorrectFragment;
 import com.sytetor.smart.classroom_teacher.framework.ui.ArcProgress;
 import com.like.rapidui.base.BaseActivity;
 
@@ -51,8 +51,8 @@ public class HomeworkClazzActivity extends BaseActivity {
         textTotalNum.setText("学生人数：" + studentNum);
 
         mToolbar.setTitle("作业详情");
-        fragmentList.add(HomeworkClazzFragmnet.getInstance(mHomeworkId));
-        fragmentList.add(HomeworkCorrectFragmnet.getInstance(mHomeworkId));
+        fragmentList.add(HomeworkClazzFragment.getInstance(mHomeworkId));
+        fragmentList.add(HomeworkCorrectFragment.getInstance(mHomeworkId));
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // The tab bar consumes the system window insets instead of applying them.
         mTabLayout.setOnApplyWindowInsetsListener((v, insets) -> insets.consumeSystemWindowInsets());

@@ -106,7 +106,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         Context context = this;
         start.setOnClickListener((view) -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setPositiveButton("确定", (dialog, which12) -> {
+            builder.setPositiveButton("确定", (dialog, which) -> {
                 // The label takes the picked date only on confirm, so cancelling keeps it in step
                 // with the chart and total.
                 DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
@@ -114,7 +114,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
                 update();
                 dialog.dismiss();
             });
-            builder.setNegativeButton("取消", (dialog, which1) -> dialog.dismiss());
+            builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             AlertDialog dialog = builder.create();
             View dialogView = View.inflate(context, R.layout.dialog_date, null);
             DatePicker datePicker = dialogView.findViewById(R.id.datePicker);
@@ -140,7 +140,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         Context context = this;
         end.setOnClickListener((view) -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setPositiveButton("确定", (dialog, which12) -> {
+            builder.setPositiveButton("确定", (dialog, which) -> {
                 // The label takes the picked date only on confirm, so cancelling keeps it in step
                 // with the chart and total.
                 DatePicker picker = ((AlertDialog) dialog).findViewById(R.id.datePicker);
@@ -148,7 +148,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
                 update();
                 dialog.dismiss();
             });
-            builder.setNegativeButton("取消", (dialog, which1) -> dialog.dismiss());
+            builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             AlertDialog dialog = builder.create();
             View dialogView = View.inflate(context, R.layout.dialog_date, null);
             DatePicker datePicker = dialogView.findViewById(R.id.datePicker);
@@ -165,8 +165,8 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url, List<HomeworkRecord> result) {
-        super.onResponse(request, url, result);
+    public void onResponse(Request request, CharSequence response, List<HomeworkRecord> result) {
+        super.onResponse(request, response, result);
         if (ApiUrl.API_HOMEWORK_RECORD_STUDENT.equals(request.getUrl())) {
             // Keeps the unfiltered list so later date changes only need update(), not another
             // request.

@@ -103,8 +103,8 @@ public class StudentCountListActivity extends BaseListActivity<Student> {
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url) {
-        super.onResponse(request, url);
+    public void onResponse(Request request, CharSequence response) {
+        super.onResponse(request, response);
         if (ApiUrl.API_STUDENT_COUNT.equals(request.getUrl())) {
             List<Student> students = mAdapter.getData();
             // The sort by average applied last is the primary order. Because the sort is stable,

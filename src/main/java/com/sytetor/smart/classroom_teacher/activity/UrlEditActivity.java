@@ -101,8 +101,8 @@ public class UrlEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Request request, CharSequence url, Object result) {
-        super.onResponse(request, url, result);
+    public void onResponse(Request request, CharSequence response, Object result) {
+        super.onResponse(request, response, result);
         // Reached when the save request answers; the screen closes after hiding the keyboard.
         showShort("修改成功!");
         hideKeyboard(etContent.getApplicationWindowToken());

@@ -48,7 +48,7 @@ public class VerifyCodeActivity extends BaseActivity<ApiMessage> {
         mVerify = findViewById(R.id.et_login_verify);
         // 60-second resend countdown. Auto start is off, so counting begins only after the server
         // confirms the send.
-        mVbCode.setmTime(60);
+        mVbCode.setDuration(60);
         mVbCode.setAutoStart(false);
         mEtPhone = findViewById(R.id.et_phone);
         mEtCode = findViewById(R.id.et_code);

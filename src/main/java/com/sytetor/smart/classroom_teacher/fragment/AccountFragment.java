@@ -123,9 +123,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ifw_user_agreement:
                 // The page address is passed under the key "url".
-                Map<String, Object> params4 = new HashMap<>();
-                params4.put("url", "http://www.vendor.example/yhxz");
-                jumpTo(WebViewActivity.class, params4);
+                Map<String, Object> params = new HashMap<>();
+                params.put("url", "http://www.vendor.example/yhxz");
+                jumpTo(WebViewActivity.class, params);
                 break;
             default:
                 showShort("敬请期待");

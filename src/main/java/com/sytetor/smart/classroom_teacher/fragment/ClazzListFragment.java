@@ -31,9 +31,9 @@ public class ClazzListFragment extends BaseListFragment<Clazz> {
         super.onViewCreated(view, savedInstanceState);
         fixToolbar((Toolbar) mRootView.findViewById(R.id.toolbar));
         mRecyclerView.addItemDecoration(new SimpleDividerDecoration(requireContext()));
-        mRootView.findViewById(R.id.text_assign_notice).setOnClickListener(view1 -> jumpTo(PublishNotificationActivity.class));
-        mRootView.findViewById(R.id.text_watch_homework).setOnClickListener(view1 -> jumpTo(HomeworkListActivity.class));
-        mRootView.findViewById(R.id.text_assign_homework).setOnClickListener(view1 -> jumpTo(AssignHomeworkActivity.class));
+        mRootView.findViewById(R.id.text_assign_notice).setOnClickListener(v -> jumpTo(PublishNotificationActivity.class));
+        mRootView.findViewById(R.id.text_watch_homework).setOnClickListener(v -> jumpTo(HomeworkListActivity.class));
+        mRootView.findViewById(R.id.text_assign_homework).setOnClickListener(v -> jumpTo(AssignHomeworkActivity.class));
     }
 
     @Override

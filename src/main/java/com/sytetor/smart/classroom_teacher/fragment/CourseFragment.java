@@ -100,12 +100,12 @@ public class CourseFragment extends BaseListFragment<Video> {
             Dto dto = mJson.fromJson(s, Dto.class);
             // Set during parsing, before rows are bound, because convert uses it as every progress
             // bar's maximum.
-            mClazzMemeber = dto.getClazzMembers();
+            mClazzMembers = dto.getClazzMembers();
             return mJson.toJson(dto.getVideo());
         };
     }
 
-    private int mClazzMemeber;
+    private int mClazzMembers;
 
     @Override
     public void onResponse(Request request, CharSequence response) {
@@ -159,7 +159,7 @@ public class CourseFragment extends BaseListFragment<Video> {
         ArcProgress progress = helper.getView(R.id.progress);
         // The maximum is the class size, so a bar reads completed students out of the whole class,
         // for example 12 of 40.
-        progress.setMax(mClazzMemeber);
+        progress.setMax(mClazzMembers);
         progress.setProgress(item.getCompletedStudents());
 
         // This writes into the item itself, so later binds also see the domain URL. If that load

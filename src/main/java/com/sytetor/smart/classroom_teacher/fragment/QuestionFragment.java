@@ -53,11 +53,11 @@ public class QuestionFragment extends BaseFragment {
 
     private OnAnswerStatusChangeListener mOnAnswerStatusChangeListener;
 
-    public static QuestionFragment getInstance(int index, int recordId, boolean isAnalysis) {
+    public static QuestionFragment getInstance(int index, int homeworkId, boolean isAnalysis) {
         QuestionFragment questionFragment = new QuestionFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
-        bundle.putInt("homeworkId", recordId);
+        bundle.putInt("homeworkId", homeworkId);
         bundle.putBoolean("isAnalysis", isAnalysis);
         questionFragment.setArguments(bundle);
         return questionFragment;

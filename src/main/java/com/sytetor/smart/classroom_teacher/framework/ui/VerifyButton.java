@@ -82,13 +82,13 @@ public class VerifyButton extends AppCompatTextView
     public void setOnClickListener(@Nullable OnClickListener l)
     {
         // Every listener is wrapped, including null, so clicks still trigger the auto-start.
-        super.setOnClickListener(new OnclickListenerWrapper(l));
+        super.setOnClickListener(new OnClickListenerWrapper(l));
     }
 
     /**
      * 设置一次倒计时的时长，规则参见{@link #mDuration}
      */
-    public void setmTime(int time)
+    public void setDuration(int time)
     {
         this.mDuration = time;
     }
@@ -132,11 +132,11 @@ public class VerifyButton extends AppCompatTextView
         }
     }
 
-    private class OnclickListenerWrapper implements OnClickListener
+    private class OnClickListenerWrapper implements OnClickListener
     {
         private OnClickListener mListener;
 
-        OnclickListenerWrapper(OnClickListener l)
+        OnClickListenerWrapper(OnClickListener l)
         {
             this.mListener = l;
         }

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HomeworkClazzFragmnet extends BaseListFragment<Student> {
-    public static HomeworkClazzFragmnet getInstance(int homeworkId) {
-        HomeworkClazzFragmnet homeworkClazzFragmnet = new HomeworkClazzFragmnet();
+public class HomeworkClazzFragment extends BaseListFragment<Student> {
+    public static HomeworkClazzFragment getInstance(int homeworkId) {
+        HomeworkClazzFragment homeworkClazzFragment = new HomeworkClazzFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("homeworkId", homeworkId);
-        homeworkClazzFragmnet.setArguments(bundle);
-        return homeworkClazzFragmnet;
+        homeworkClazzFragment.setArguments(bundle);
+        return homeworkClazzFragment;
     }
 
     private int mHomeworkId;

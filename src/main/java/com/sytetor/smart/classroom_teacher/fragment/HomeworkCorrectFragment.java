@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomeworkCorrectFragmnet extends BaseListFragment<Question> {
-    public static HomeworkCorrectFragmnet getInstance(int homeworkId) {
-        HomeworkCorrectFragmnet homeworkCorrectFragmnet = new HomeworkCorrectFragmnet();
+public class HomeworkCorrectFragment extends BaseListFragment<Question> {
+    public static HomeworkCorrectFragment getInstance(int homeworkId) {
+        HomeworkCorrectFragment homeworkCorrectFragment = new HomeworkCorrectFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("homeworkId", homeworkId);
-        homeworkCorrectFragmnet.setArguments(bundle);
-        return homeworkCorrectFragmnet;
+        homeworkCorrectFragment.setArguments(bundle);
+        return homeworkCorrectFragment;
     }
 
     private int mHomeworkId;

@@ -67,12 +67,12 @@ public class MainActivity extends BaseActivity<Version> {
         fragmentList.add(new ClazzListFragment());
         fragmentList.add(new AccountFragment());
 
-        mTabLayout = (TabLayout) findViewById(R.id.tab);
+        mTabLayout = findViewById(R.id.tab);
         // Consuming the system window insets here keeps the tab bar from passing them on to later
         // views.
         mTabLayout.setOnApplyWindowInsetsListener((v, insets) -> insets.consumeSystemWindowInsets());
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setAdapter(new CusFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

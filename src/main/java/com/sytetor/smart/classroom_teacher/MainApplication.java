@@ -50,7 +50,6 @@ public class MainApplication extends Application {
 
 
         // 配置RapidUi
-        MainApplication application = this;
         // Timeouts are 3 s to connect, 5 s to read and 8 s to write.
         RapidUi.getInstance(new OkHttpClient.Builder()
                 .connectTimeout(3000, TimeUnit.MILLISECONDS)
@@ -62,8 +61,8 @@ public class MainApplication extends Application {
 
                     // Every request carries the currently stored cookie, if there is one.
                     Request.Builder builder = chain.request().newBuilder();
-                    if (application.getCookie() != null) {
-                        builder.addHeader("Cookie", application.getCookie());
+                    if (getCookie() != null) {
+                        builder.addHeader("Cookie", getCookie());
                     }
                     Request request = builder.build();
                     Response response = chain.proceed(request);
@@ -72,7 +71,7 @@ public class MainApplication extends Application {
                     // the last Set-Cookie value, and returns null when there is none, which clears
                     // the stored cookie.
                     if (request.url().toString().equals(ApiUrl.API_USER_LOGIN)) {
-                        application.saveCookie(response.headers().get("Set-Cookie"));
+                        saveCookie(response.headers().get("Set-Cookie"));
                     }
                     return response;
                 })

@@ -60,7 +60,7 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
         mToolbar.getMenu().getItem(0).setTitle("发布");
         mToolbar.getMenu().getItem(0).setVisible(true);
 
-        ifwDate = (IconFontWrapLayout) findViewById(R.id.ifw_time);
+        ifwDate = findViewById(R.id.ifw_time);
 
         mAdapter = new BaseQuickAdapter<Entry<String, List<DutyTag>>, BaseViewHolder>(R.layout.item_clazz_list) {
             @Override
@@ -77,7 +77,7 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
                 });
             }
         };
-        mClazzList = (RecyclerView) findViewById(R.id.clazz);
+        mClazzList = findViewById(R.id.clazz);
         mClazzList.setLayoutManager(new LinearLayoutManager(this));
         mClazzList.setAdapter(mAdapter);
 
@@ -184,7 +184,7 @@ public class AssignHomeworkActivity extends BaseActivity<List<TeacherDuty>> impl
         builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
         AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_date, null);
-        DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        DatePicker datePicker = view.findViewById(R.id.datePicker);
         dialog.setView(view);
         dialog.show();
         // init runs after show so the picker starts at the current fields; month - 1 gives the

@@ -59,7 +59,7 @@ public class AtSettingActivity extends BaseActivity<List<Course>> implements Vie
         mPageSize = 20;
         grade = getIntent().getIntExtra("grade", -1);
 
-        ifwWeek = (IconFontWrapLayout) findViewById(R.id.ifw_week);
+        ifwWeek = findViewById(R.id.ifw_week);
 
         ifwWeek.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
@@ -171,7 +171,7 @@ public class AtSettingActivity extends BaseActivity<List<Course>> implements Vie
             if (results != null && results.size() > 0) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("questions", results);
-                params.put("mode", 2);
+                params.put("mode", ExamActivity.TESTMODE);
                 jumpTo(ExamActivity.class, params);
             } else {
                 showShort("此单元暂时没有测试");

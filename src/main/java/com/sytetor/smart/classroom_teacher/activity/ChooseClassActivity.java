@@ -48,7 +48,6 @@ public class ChooseClassActivity extends BaseListActivity<Clazz> {
 
     @Override
     public void convert(BaseViewHolder helper, Clazz item) {
-        final Clazz data = item;
         helper.setText(R.id.clazz_name, item.getName());
         if (mClassId.contains("" + item.getId()))
             helper.setVisible(R.id.iv_selected, true);
@@ -57,9 +56,9 @@ public class ChooseClassActivity extends BaseListActivity<Clazz> {
         }
         helper.itemView.setOnClickListener(view -> {
             // The argument is a String, so remove(Object) runs, not remove by index.
-            if (mClassId.contains("" + data.getId())) mClassId.remove("" + data.getId());
+            if (mClassId.contains("" + item.getId())) mClassId.remove("" + item.getId());
             else {
-                mClassId.add("" + data.getId());
+                mClassId.add("" + item.getId());
             }
             // Redraws the whole list so each selection mark matches mClassId.
             mAdapter.notifyDataSetChanged();

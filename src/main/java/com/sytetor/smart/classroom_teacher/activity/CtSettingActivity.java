@@ -30,8 +30,8 @@ public class CtSettingActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mToolbar.setTitle("设置题目范围");
-        ifwVolume = (IconFontWrapLayout) findViewById(R.id.ifw_volume);
-        ifwUnit = (IconFontWrapLayout) findViewById(R.id.ifw_unit);
+        ifwVolume = findViewById(R.id.ifw_volume);
+        ifwUnit = findViewById(R.id.ifw_unit);
         ifwVolume.setOnClickListener(this);
         ifwUnit.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);

@@ -36,9 +36,9 @@ public class HomeworkClazzActivity extends BaseActivity {
         completeNum = getIntent().getExtras().getInt("completeNum");
         studentNum = getIntent().getExtras().getInt("studentNum");
         super.onCreate(savedInstanceState);
-        ArcProgress progress = (ArcProgress) findViewById(R.id.progress);
-        TextView textView = (TextView) findViewById(R.id.textView);
-        TextView textTotalNum = (TextView) findViewById(R.id.text_total_num);
+        ArcProgress progress = findViewById(R.id.progress);
+        TextView textView = findViewById(R.id.textView);
+        TextView textTotalNum = findViewById(R.id.text_total_num);
         progress.setMax(100);
         // Zero students shows 0% rather than dividing by zero.
         if (studentNum == 0) {
@@ -53,10 +53,10 @@ public class HomeworkClazzActivity extends BaseActivity {
         mToolbar.setTitle("作业详情");
         fragmentList.add(HomeworkClazzFragment.getInstance(mHomeworkId));
         fragmentList.add(HomeworkCorrectFragment.getInstance(mHomeworkId));
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         // The tab bar consumes the system window insets instead of applying them.
         mTabLayout.setOnApplyWindowInsetsListener((v, insets) -> insets.consumeSystemWindowInsets());
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setAdapter(new CusFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -159,7 +159,7 @@ public class PublishNotificationActivity extends BaseActivity<List<Clazz>> imple
 		if (ApiUrl.API_TEACHER_CLAZZ_LIST.equals(request.getUrl())) {
 			// Each class is wrapped in a tag so a selected tag can be mapped back to its Clazz id.
 			List<ClazzTag> tagList = Stream.of(entity)
-			                               .map(c -> new ClazzTag((Clazz) c))
+			                               .map(c -> new ClazzTag(c))
 			                               .toList();
 			tagView.add(tagList);
 		}

@@ -108,7 +108,7 @@ public class ResultActivity extends BaseActivity {
 	private void analysis() {
 		Map<String, Object> bundle = new HashMap<>();
 		bundle.put("homework_id", mHomeworkId);
-		bundle.put("mode", 0);
+		bundle.put("mode", ExamActivity.ANALYSIS);
 		// Passes the same list along, including each question's own answer.
 		bundle.put("questions", mQuestions);
 		jumpTo(ExamActivity.class, bundle);

@@ -1,7 +1,6 @@
 package com.sytetor.smart.classroom_teacher.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -103,9 +102,8 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         // 1970-01-01 as the default start lets every record pass the lower bound until a date is
         // picked.
         start.setRightText("1970-" + String.format("%02d", 1) + "-" + String.format("%02d", 1)).commit();
-        Context context = this;
         start.setOnClickListener((view) -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("确定", (dialog, which) -> {
                 // The label takes the picked date only on confirm, so cancelling keeps it in step
                 // with the chart and total.
@@ -116,7 +114,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
             });
             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             AlertDialog dialog = builder.create();
-            View dialogView = View.inflate(context, R.layout.dialog_date, null);
+            View dialogView = View.inflate(this, R.layout.dialog_date, null);
             DatePicker datePicker = dialogView.findViewById(R.id.datePicker);
             Calendar calendar = Calendar.getInstance();
             try {
@@ -137,9 +135,8 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
         // Default end is today. Records created today still pass, since both sides compare as
         // midnight of the same day.
         end.setRightText(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DATE))).commit();
-        Context context = this;
         end.setOnClickListener((view) -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("确定", (dialog, which) -> {
                 // The label takes the picked date only on confirm, so cancelling keeps it in step
                 // with the chart and total.
@@ -150,7 +147,7 @@ public class StudentCountActivity extends BaseActivity<List<HomeworkRecord>> {
             });
             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             AlertDialog dialog = builder.create();
-            View dialogView = View.inflate(context, R.layout.dialog_date, null);
+            View dialogView = View.inflate(this, R.layout.dialog_date, null);
             DatePicker datePicker = dialogView.findViewById(R.id.datePicker);
             Calendar calendar1 = Calendar.getInstance();
             try {

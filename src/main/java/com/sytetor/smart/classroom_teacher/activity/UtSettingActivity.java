@@ -44,10 +44,10 @@ public class UtSettingActivity extends BaseActivity<List<Course>> implements Vie
         super.onCreate(savedInstanceState);
         mToolbar.setTitle("设置年级范围");
         mPageSize = 20;
-        ifwGrade = ((IconFontWrapLayout) findViewById(R.id.ifw_grade));
-        ifwUnit = ((IconFontWrapLayout) findViewById(R.id.ifw_unit));
-        ifwCourse = ((IconFontWrapLayout) findViewById(R.id.ifw_course));
-        ifwVolume = ((IconFontWrapLayout) findViewById(R.id.ifw_volume));
+        ifwGrade = findViewById(R.id.ifw_grade);
+        ifwUnit = findViewById(R.id.ifw_unit);
+        ifwCourse = findViewById(R.id.ifw_course);
+        ifwVolume = findViewById(R.id.ifw_volume);
         ifwUnit.setOnClickListener(this);
         ifwGrade.setOnClickListener(this);
         ifwCourse.setOnClickListener(this);

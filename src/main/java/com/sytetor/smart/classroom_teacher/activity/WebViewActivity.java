@@ -26,8 +26,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // getStringExtra returns null when no "url" extra was passed.
         url = getIntent().getStringExtra("url");
-        mWebView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        mWebView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar1);
         mWebViewClient = new MyWebViewClient();
         initWebView();
         mToolbar.setTitle("");

@@ -36,7 +36,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fixToolbar((Toolbar) mRootView.findViewById(R.id.toolbar));
+        fixToolbar(mRootView.findViewById(R.id.toolbar));
 
         mRootView.findViewById(R.id.ifw_more).setOnClickListener(this);
         mRootView.findViewById(R.id.ifw_school).setOnClickListener(this);
@@ -45,9 +45,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         mRootView.findViewById(R.id.layout_login).setOnClickListener(this);
         mRootView.findViewById(R.id.ifw_user_agreement).setOnClickListener(this);
 
-        avatar = (ImageView) mRootView.findViewById(R.id.avatar);
-        tvName = (TextView) mRootView.findViewById(R.id.tv_name);
-        tvDescription = (TextView) mRootView.findViewById(R.id.tv_description);
+        avatar = mRootView.findViewById(R.id.avatar);
+        tvName = mRootView.findViewById(R.id.tv_name);
+        tvDescription = mRootView.findViewById(R.id.tv_description);
     }
 
     @Override

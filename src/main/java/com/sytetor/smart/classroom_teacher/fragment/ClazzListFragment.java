@@ -29,7 +29,7 @@ public class ClazzListFragment extends BaseListFragment<Clazz> {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fixToolbar((Toolbar) mRootView.findViewById(R.id.toolbar));
+        fixToolbar(mRootView.findViewById(R.id.toolbar));
         mRecyclerView.addItemDecoration(new SimpleDividerDecoration(requireContext()));
         mRootView.findViewById(R.id.text_assign_notice).setOnClickListener(v -> jumpTo(PublishNotificationActivity.class));
         mRootView.findViewById(R.id.text_watch_homework).setOnClickListener(v -> jumpTo(HomeworkListActivity.class));

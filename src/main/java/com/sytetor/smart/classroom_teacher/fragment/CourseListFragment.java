@@ -33,12 +33,12 @@ public class CourseListFragment extends BaseFragment<ArrayList<TeacherDuty>> {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = mRootView.findViewById(R.id.toolbar);
         toolbar.setTitle("课程");
         fixToolbar(toolbar);
 
-        ViewPager viewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
-        TabLayout tabLayout = (TabLayout) mRootView.findViewById(R.id.tab);
+        ViewPager viewPager = mRootView.findViewById(R.id.viewPager);
+        TabLayout tabLayout = mRootView.findViewById(R.id.tab);
 
         mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

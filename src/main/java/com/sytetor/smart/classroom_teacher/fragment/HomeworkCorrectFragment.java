@@ -140,7 +140,7 @@ public class HomeworkCorrectFragment extends BaseListFragment<Question> {
                 baseViewHolder.setText(R.id.fill_content, "答案： " + question.getAnswer());
             }
         }
-        TextView correctRate = (TextView) baseViewHolder.getView(R.id.correct_rate);
+        TextView correctRate = baseViewHolder.getView(R.id.correct_rate);
         float d;
         if (question.getTotalNum() == 0) {
             d = 0;
@@ -149,7 +149,7 @@ public class HomeworkCorrectFragment extends BaseListFragment<Question> {
         }
         // Tints from Color.RED at 0% to Color.GREEN at 100%. A total of zero counts as 0% and
         // shows pure red, while 3 correct out of 4 gives 75.00 and a fraction of 0.75.
-        correctRate.setBackgroundTintList(ColorStateList.valueOf(getCurrentColor(d/100,-65536,-16711936)));
+        correctRate.setBackgroundTintList(ColorStateList.valueOf(getCurrentColor(d/100,Color.RED,Color.GREEN)));
         // "%%" prints a literal percent sign after the two-decimal rate.
         correctRate.setText(String.format("正确率：%.2f%%",d));
 

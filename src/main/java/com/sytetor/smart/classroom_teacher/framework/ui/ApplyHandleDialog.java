@@ -50,12 +50,12 @@ public class ApplyHandleDialog extends Dialog {
         params.width = getScreenWidth(context) - dpToPx(context, 100);
         window.setGravity(Gravity.CENTER_VERTICAL);
         
-        final EditText reason = (EditText) findViewById(R.id.et_reason);
+        final EditText reason = findViewById(R.id.et_reason);
         
-        IconFontWrapLayout ifwName = (IconFontWrapLayout) findViewById(R.id.ifw_name);
+        IconFontWrapLayout ifwName = findViewById(R.id.ifw_name);
         ifwName.setRightText(apply.getStudentName()).commit();
         
-        IconFontWrapLayout ifwPhone = (IconFontWrapLayout) findViewById(R.id.ifw_phone);
+        IconFontWrapLayout ifwPhone = findViewById(R.id.ifw_phone);
         ifwPhone.setRightText(apply.getStudentPhone()).commit();
         
         // The dialog closes before the listener runs. With no listener set, either button only

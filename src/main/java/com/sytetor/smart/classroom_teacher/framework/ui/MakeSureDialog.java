@@ -33,10 +33,10 @@ public class MakeSureDialog extends Dialog {
             // width is kept.
             windowParams.width = ViewUtils.getInstance(context).getWidth(0.8f);
         }
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvMessage = (TextView) findViewById(R.id.message);
-        tvNegative = (TextView) findViewById(R.id.negative);
-        tvPositive = (TextView) findViewById(R.id.positive);
+        tvTitle = findViewById(R.id.title);
+        tvMessage = findViewById(R.id.message);
+        tvNegative = findViewById(R.id.negative);
+        tvPositive = findViewById(R.id.positive);
     }
 
     public void setTitleCompat(String title) {

@@ -40,8 +40,8 @@ public class MappingDialog extends Dialog implements AdapterView.OnItemClickList
     public MappingDialog(@NonNull Context context, String title, List<Mapping> list) {
         super(context, R.style.RapidBaseDialog);
         setContentView(R.layout.dialog_mapping);
-        ListView listView = (ListView) findViewById(R.id.listView);
-        final TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        ListView listView = findViewById(R.id.listView);
+        final TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(title);
         mAdapter = new InnerAdapter(context);
         listView.setAdapter(mAdapter);
@@ -89,7 +89,7 @@ public class MappingDialog extends Dialog implements AdapterView.OnItemClickList
                 // With a null parent, the root layout params of spinner_text are not applied.
                 convertView = inflater.inflate(R.layout.spinner_text, null);
                 holder = new ViewHolder();
-                holder.text = (TextView) convertView.findViewById(R.id.tv_spinner);
+                holder.text = convertView.findViewById(R.id.tv_spinner);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

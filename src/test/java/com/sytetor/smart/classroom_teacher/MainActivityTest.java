@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: the main screen's tabs, the update check against the stand-in, the guest's course tab and the double back.
+ * The main screen's tabs, the update check against the stand-in, the guest's course tab and the double back.
  */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {

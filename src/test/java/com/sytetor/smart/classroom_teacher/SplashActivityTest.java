@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: start through the launcher intent, privacy consent, and the later start without it.
+ * Start through the launcher intent, privacy consent, and the later start without it.
  */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {

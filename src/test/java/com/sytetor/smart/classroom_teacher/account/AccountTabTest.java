@@ -54,7 +54,7 @@ import static com.sytetor.smart.classroom_teacher.TestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3-J6 from the account tab: sign in, password recovery, profile and settings, my school.
+ * The account tab: sign in, password recovery, profile and settings, my school.
  */
 @RunWith(AppTestRunner.class)
 public class AccountTabTest {

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 /**
- * J12 (assign by class), J13 (assign by course) and the rules they rest on.
+ * Assigning homework by class and by course, and the rules they rest on.
  */
 @RunWith(AppTestRunner.class)
 public class AssignHomeworkTest {

@@ -57,7 +57,7 @@ import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 (class applications), J9 (classes, notices, scores) and J10 (publish a notice), and the rules they rest on.
+ * Class applications, classes with their notices and scores, publishing a notice, and the rules they rest on.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1000dp")

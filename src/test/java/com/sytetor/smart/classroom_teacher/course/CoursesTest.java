@@ -43,7 +43,7 @@ import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the 课程 tab's duties and videos, a video's screen and who completed it.
+ * The 课程 tab's duties and videos, a video's screen and who completed it.
  */
 @RunWith(AppTestRunner.class)
 public class CoursesTest {

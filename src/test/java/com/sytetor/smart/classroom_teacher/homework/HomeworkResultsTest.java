@@ -42,7 +42,7 @@ import static com.sytetor.smart.classroom_teacher.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the homework list, a class's ranking and correct rates, a student's result and analysis, the amend records.
+ * The homework list, a class's ranking and correct rates, a student's result and analysis, the amend records.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")

@@ -232,5 +232,5 @@ public class ApiUrl {
     /**
      * 获取课程目录
      */
-    public static final String API_COURSE_CALALOG = DOMAIN + "/course/catalog";
+    public static final String API_COURSE_CATALOG = DOMAIN + "/course/catalog";
 }
